@@ -327,6 +327,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        initAdmob();
         // The rewarded ad is requested at startup so that it may already be loaded when the
         // add-coins button is tapped.
         loadRewardedAd();

@@ -126,6 +126,7 @@ public class PassLevelRDialog {
 
         // Depends on mNextLevel and dataMethods being set just above.
         initNextButton();
+        initCoinsByRatingButton();
 
         mNextLevel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,68 @@
+// Stand-in for play-services-ads: a rewarded ad; every load succeeds later on the main thread, and show() counts as watched.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    private static final RewardItem REWARD = new RewardItem() {
+        @Override
+        public int getAmount() {
+            return 1;
+        }
+
+        @Override
+        public String getType() {
+            return "reward";
+        }
+    };
+
+    private boolean loaded;
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    public RewardedAd(Context context, String adUnitId) {
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+            RewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            RewardedAd ad = new RewardedAd(context, adUnitId);
+            ad.loaded = true;
+            callback.onAdLoaded(ad);
+        });
+    }
+
+    public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            callback.onRewardedAdLoaded();
+        });
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (fullScreenContentCallback != null) {
+            fullScreenContentCallback.onAdShowedFullScreenContent();
+        }
+        listener.onUserEarnedReward(REWARD);
+    }
+
+    public void show(Activity activity, RewardedAdCallback callback) {
+        callback.onRewardedAdOpened();
+        callback.onUserEarnedReward(REWARD);
+        callback.onRewardedAdClosed();
+    }
+}
