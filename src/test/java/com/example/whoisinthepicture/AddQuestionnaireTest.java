@@ -59,6 +59,7 @@ public class AddQuestionnaireTest {
 
     private void pickPicture() throws Exception {
         File picture = File.createTempFile("picked", ".png");
+        picture.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
