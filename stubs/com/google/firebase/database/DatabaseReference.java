@@ -37,6 +37,6 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         String key = path.isEmpty() ? null : path.get(path.size() - 1);
         DataSnapshot snapshot = new DataSnapshot(key, database.read(path));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onDataChange(snapshot), FirebaseDatabase.readDelayMillis);
     }
 }

@@ -12,6 +12,9 @@ public final class FirebaseDatabase {
     static final ObjectMapper MAPPER = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
+    /** How long a read takes to come back, as over a network; 0 unless a test sets it. */
+    public static long readDelayMillis;
+
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     private Object root;

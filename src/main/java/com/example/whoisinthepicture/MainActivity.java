@@ -477,11 +477,12 @@ public class MainActivity extends AppCompatActivity {
                     // Each earned reward is recorded as a separate pushed entry under
                     // UserReview/AddCoinsClick.
                     myRef.child("UserReview").child("AddCoinsClick").push().setValue(message);
-                    // The next rewarded ad is requested only after a reward is earned. mRewardedAd
-                    // keeps the ad that was shown until that load replaces it.
-                    loadRewardedAd();
                 }
             });
+            // An ad shows only once, so the next one is requested whether or not the reward was
+            // earned, and the shown ad is dropped until that load replaces it.
+            mRewardedAd = null;
+            loadRewardedAd();
         } else {
             Log.d("TAG", "The rewarded ad wasn't ready yet.");
         }

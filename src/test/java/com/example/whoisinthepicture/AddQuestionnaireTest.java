@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.example.whoisinthepicture.activities.AddQuestionnaireActivity;
 import com.example.whoisinthepicture.models.Questionnaire;
 import com.example.whoisinthepicture.utils.DataMethods;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,18 +34,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The catalog editor: sizes, new ids, picking a picture, checks and the upload. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddQuestionnaireTest {
     private Activity editor;
+    private Intent intent;
 
     @Before
     public void setUp() {
         TestSupport.reset();
         TestSupport.seedCatalogs();
-        Intent intent = new Intent().setComponent(new ComponentName(TestSupport.context(),
+        intent = new Intent().setComponent(new ComponentName(TestSupport.context(),
                 "com.example.whoisinthepicture.activities.AddQuestionnaireActivity"));
         editor = Robolectric.buildActivity(AddQuestionnaireActivity.class, intent).setup().get();
         TestSupport.idle();
@@ -96,6 +100,24 @@ public class AddQuestionnaireTest {
         assertEquals(3, added.getId());
         assertEquals("Ed Fox", added.getAnswer());
         assertTrue(new File(Uri.parse(added.getImgUrl()).getPath()).isFile());
+    }
+
+    @Test
+    public void theCatalogSelectedAtStartTakesItsCountOnceTheCountArrives() throws Exception {
+        FirebaseDatabase.readDelayMillis = 500;
+        editor = Robolectric.buildActivity(AddQuestionnaireActivity.class, intent).setup().get();
+        TestSupport.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FirebaseDatabase.readDelayMillis = 0;
+        assertEquals("3", text(R.id.idQuestionnaire_TextView));
+        pickPicture();
+        type(R.id.famousName_EditText, "Ed Fox");
+        type(R.id.informationFamous_EditText, "An actor");
+        editor.findViewById(R.id.submit_Button).performClick();
+        TestSupport.idle();
+        TestSupport.loadCatalogs();
+        assertEquals("Al Bo", DataMethods.mInternationalQuestionnares.get(0).getAnswer());
+        assertEquals(3, DataMethods.mInternationalQuestionnares.get(2).getId());
     }
 
     @Test

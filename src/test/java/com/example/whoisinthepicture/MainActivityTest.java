@@ -24,6 +24,7 @@ import com.example.whoisinthepicture.models.Questionnaire;
 import com.example.whoisinthepicture.questActivities.QuestionnaireActivity;
 import com.example.whoisinthepicture.questActivities.QuestionnaireRActivity;
 import com.example.whoisinthepicture.utils.DataMethods;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -187,6 +188,19 @@ public class MainActivityTest {
         assertEquals("440", text(main, R.id.coins_TextView));
         assertEquals(440, data.getCoinsValue());
         assertEquals(1, records("AddCoinsClick"));
+    }
+
+    @Test
+    public void aRewardedAdClosedBeforeTheRewardIsReplacedForTheNextTap() {
+        MainActivity main = main();
+        TestSupport.idle();
+        RewardedAd.watchedToEnd = false;
+        main.findViewById(R.id.add_coins_LinearLayout).performClick();
+        assertEquals("400", text(main, R.id.coins_TextView));
+        TestSupport.idle();
+        RewardedAd.watchedToEnd = true;
+        main.findViewById(R.id.add_coins_LinearLayout).performClick();
+        assertEquals("440", text(main, R.id.coins_TextView));
     }
 
     @Test

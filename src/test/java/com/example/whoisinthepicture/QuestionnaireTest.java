@@ -31,6 +31,7 @@ import com.example.whoisinthepicture.activities.InfoPersonActivity;
 import com.example.whoisinthepicture.questActivities.QuestionnaireActivity;
 import com.example.whoisinthepicture.questActivities.QuestionnaireRActivity;
 import com.example.whoisinthepicture.utils.DataMethods;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -240,6 +241,20 @@ public class QuestionnaireTest {
             assertEquals(View.GONE, screen.findViewById(R.id.animationView).getVisibility());
         }
         assertEquals(2, records("RewardedAd"));
+    }
+
+    @Test
+    public void aRewardedAdClosedBeforeTheRewardIsReplacedForTheNextTap() {
+        for (Activity screen : bothScreens(0, "Al Bo", "")) {
+            TestSupport.idle();
+            RewardedAd.watchedToEnd = false;
+            screen.findViewById(R.id.question_TextView).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.animationView).getVisibility());
+            TestSupport.idle();
+            RewardedAd.watchedToEnd = true;
+            screen.findViewById(R.id.question_TextView).performClick();
+            assertEquals("hint Al Bo", text(screen, R.id.question_TextView));
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.GridLayout;
 
 import com.example.whoisinthepicture.models.Questionnaire;
 import com.example.whoisinthepicture.utils.DataMethods;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -42,6 +43,8 @@ final class TestSupport {
         DataMethods.mInternationalQuestionnares = null;
         DataMethods.mSingersQuestionnares = null;
         DataMethods.passedStages = 0;
+        RewardedAd.watchedToEnd = true;
+        FirebaseDatabase.readDelayMillis = 0;
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 

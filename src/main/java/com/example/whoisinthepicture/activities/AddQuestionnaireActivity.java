@@ -88,8 +88,8 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
         mHeQuestSize = (TextView) findViewById(R.id.heQuesSize_TextView);
         mInQuestSize = (TextView) findViewById(R.id.inQuesSize_TextView);
         mHolQuestSize = (TextView) findViewById(R.id.holQuesSize_TextView);
-        // These reads only start here. A spinner selection made before a read returns takes 0 as
-        // the id.
+        // These reads only start here. Each one re-applies the spinner's selection when it returns,
+        // so a catalog selected before its count arrived takes that count as the id.
         getArQuestionnariesSize();
         getHeQuestionnariesSize();
         getInQuestionnariesSize();
@@ -276,6 +276,7 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mInQuestSize.setText("" + mInQuestSize.getText() + dataSnapshot.getChildrenCount());
                 inQuestSize = dataSnapshot.getChildrenCount();
+                mCatalogSpinner.getOnItemSelectedListener().onItemSelected(mCatalogSpinner, mCatalogSpinner.getSelectedView(), mCatalogSpinner.getSelectedItemPosition(), mCatalogSpinner.getSelectedItemId());
 
             }
 
@@ -299,6 +300,7 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mHeQuestSize.setText("" + mHeQuestSize.getText() + dataSnapshot.getChildrenCount());
                 heQuesSize = dataSnapshot.getChildrenCount();
+                mCatalogSpinner.getOnItemSelectedListener().onItemSelected(mCatalogSpinner, mCatalogSpinner.getSelectedView(), mCatalogSpinner.getSelectedItemPosition(), mCatalogSpinner.getSelectedItemId());
 
             }
 
@@ -322,6 +324,7 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mArQuestSize.setText("" + mArQuestSize.getText() + dataSnapshot.getChildrenCount());
                 arQuesSize = dataSnapshot.getChildrenCount();
+                mCatalogSpinner.getOnItemSelectedListener().onItemSelected(mCatalogSpinner, mCatalogSpinner.getSelectedView(), mCatalogSpinner.getSelectedItemPosition(), mCatalogSpinner.getSelectedItemId());
 
             }
 
@@ -345,6 +348,7 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mHolQuestSize.setText("" + mHolQuestSize.getText() + dataSnapshot.getChildrenCount());
                 holQuestSize = dataSnapshot.getChildrenCount();
+                mCatalogSpinner.getOnItemSelectedListener().onItemSelected(mCatalogSpinner, mCatalogSpinner.getSelectedView(), mCatalogSpinner.getSelectedItemPosition(), mCatalogSpinner.getSelectedItemId());
 
             }
 

@@ -177,6 +177,7 @@ public class PassLevelDialog {
                 Intent aboutIntent = new Intent(activity, AboutActivity.class);
                 aboutIntent.putExtra("isDoneLevels",true);
                 activity.startActivity(aboutIntent);
+                dialog.dismiss();
                 activity.finish();
             }else{
                 // The score is incremented before it is used as the index, so get() returns the
@@ -198,6 +199,7 @@ public class PassLevelDialog {
 
 
                 activity.startActivity(aboutIntent);
+                dialog.dismiss();
                 activity.finish();
             }else{
                 dataMethods.setInernationalScoreValue(dataMethods.getInternationalScoreValue() +1);
@@ -216,6 +218,7 @@ public class PassLevelDialog {
                 Intent aboutIntent = new Intent(activity, AboutActivity.class);
                 aboutIntent.putExtra("isDoneLevels",true);
                 activity.startActivity(aboutIntent);
+                dialog.dismiss();
                 activity.finish();
             }else{
                 dataMethods.setSingersScoreValue(dataMethods.getSingersScoreValue() +1);

@@ -146,6 +146,7 @@ public class PassLevelRDialog {
             if(dataMethods.getScoreValue() >= DataMethods.mQuestionnares.size() - 1) {
                 Intent aboutIntent = new Intent(activity, AboutActivity.class);
                 activity.startActivity(aboutIntent);
+                dialog.dismiss();
                 activity.finish();
             }else{
                 // The increment happens before the lookup, so get() loads the following level.
@@ -162,6 +163,7 @@ public class PassLevelRDialog {
             if(dataMethods.getArScoreValue() >= DataMethods.mArQuestionnares.size() - 1) {
                 Intent aboutIntent = new Intent(activity, AboutActivity.class);
                 activity.startActivity(aboutIntent);
+                dialog.dismiss();
                 activity.finish();
             }else{
                 dataMethods.setArScoreValue(dataMethods.getArScoreValue() +1);

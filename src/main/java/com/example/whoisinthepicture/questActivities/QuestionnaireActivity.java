@@ -385,15 +385,16 @@ public class QuestionnaireActivity extends AppCompatActivity {
                     Log.d("TAG", "The user earned the reward.");
                     int rewardAmount = rewardItem.getAmount();
                     String rewardType = rewardItem.getType();
-                    // The question text is shown only after the user earns the reward. The call
-                    // below then loads another ad for the next hint.
+                    // The question text is shown only after the user earns the reward.
                     mQuestionTextView.setText(questionnaire.getQuestion());
                     mLottieAnimationView.setVisibility(View.GONE);
                     Message m = new Message(catalog + " level=" + getLevelVal());
                     myRef.child("UserReview").child("RewardedAd").push().setValue(m);
-                    loadRewardedAd();
                 }
             });
+            // An ad shows only once, so another is loaded for the next hint, earned or not.
+            mRewardedAd = null;
+            loadRewardedAd();
         } else {
             Log.d("TAG", "The rewarded ad wasn't ready yet.");
         }

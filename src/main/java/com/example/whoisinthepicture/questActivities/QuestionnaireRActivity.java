@@ -407,7 +407,8 @@ public class QuestionnaireRActivity extends AppCompatActivity {
 
                 @Override
                 public void onRewardedAdClosed() {
-                    // Ad closed.
+                    // Ad closed. Loads a new ad so a later tap has one to show, earned or not.
+                    initRewardedAd();
                 }
 
                 @Override
@@ -417,8 +418,6 @@ public class QuestionnaireRActivity extends AppCompatActivity {
                     mLottieAnimationView.setVisibility(View.GONE);
                     Message message = new Message(catalog + " level=" + getLevelVal());
                     myRef.child("UserReview").child("RewardedAd").push().setValue(message);
-                    // Loads a new ad so a later tap has one to show.
-                    initRewardedAd();
                 }
 
                 @Override

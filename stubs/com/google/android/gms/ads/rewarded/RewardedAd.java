@@ -1,4 +1,5 @@
-// Stand-in for play-services-ads: a rewarded ad; every load succeeds later on the main thread, and show() counts as watched.
+// Stand-in for play-services-ads: a rewarded ad; every load succeeds later on the main thread, an ad shows once,
+// and it counts as watched unless a test has set watchedToEnd to false.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -6,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -22,6 +24,8 @@ public class RewardedAd {
             return "reward";
         }
     };
+
+    public static boolean watchedToEnd = true;
 
     private boolean loaded;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -54,15 +58,31 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (!loaded) {
+            if (fullScreenContentCallback != null) {
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown."));
+            }
+            return;
+        }
+        loaded = false;
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
         }
-        listener.onUserEarnedReward(REWARD);
+        if (watchedToEnd) {
+            listener.onUserEarnedReward(REWARD);
+        }
     }
 
     public void show(Activity activity, RewardedAdCallback callback) {
+        if (!loaded) {
+            callback.onRewardedAdFailedToShow(new AdError("The ad has already been shown."));
+            return;
+        }
+        loaded = false;
         callback.onRewardedAdOpened();
-        callback.onUserEarnedReward(REWARD);
+        if (watchedToEnd) {
+            callback.onUserEarnedReward(REWARD);
+        }
         callback.onRewardedAdClosed();
     }
 }
