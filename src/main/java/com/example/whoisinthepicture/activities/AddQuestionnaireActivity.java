@@ -83,11 +83,11 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
 
         myQuestionnaire = new Questionnaire();
 
-        mIdQuest = (TextView) findViewById(R.id.idQuestionnaire_TextView);
-        mArQuestSize = (TextView) findViewById(R.id.arQuesSize_TextView);
-        mHeQuestSize = (TextView) findViewById(R.id.heQuesSize_TextView);
-        mInQuestSize = (TextView) findViewById(R.id.inQuesSize_TextView);
-        mHolQuestSize = (TextView) findViewById(R.id.holQuesSize_TextView);
+        mIdQuest = findViewById(R.id.idQuestionnaire_TextView);
+        mArQuestSize = findViewById(R.id.arQuesSize_TextView);
+        mHeQuestSize = findViewById(R.id.heQuesSize_TextView);
+        mInQuestSize = findViewById(R.id.inQuesSize_TextView);
+        mHolQuestSize = findViewById(R.id.holQuesSize_TextView);
         // These reads only start here. Each one re-applies the spinner's selection when it returns,
         // so a catalog selected before its count arrived takes that count as the id.
         getArQuestionnariesSize();
@@ -95,11 +95,11 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
         getInQuestionnariesSize();
         getHollyQuestionnariesSize();
 
-        mAnswer = (EditText) findViewById(R.id.famousName_EditText);
-        mQuestion = (EditText) findViewById(R.id.informationFamous_EditText);
-        mInstagramUrl = (EditText) findViewById(R.id.instagramUrl_EditText);
+        mAnswer = findViewById(R.id.famousName_EditText);
+        mQuestion = findViewById(R.id.informationFamous_EditText);
+        mInstagramUrl = findViewById(R.id.instagramUrl_EditText);
 
-        mImgUrl = (ImageView) findViewById(R.id.famousImage_ImageView);
+        mImgUrl = findViewById(R.id.famousImage_ImageView);
         mImgUrl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
             }
         });
 
-        mCatalogSpinner = (Spinner) findViewById(R.id.catalog_Spinner);
+        mCatalogSpinner = findViewById(R.id.catalog_Spinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.catalog_array, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mCatalogSpinner.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class AddQuestionnaireActivity extends AppCompatActivity {
 
 
 
-        mSubmit = (Button) findViewById(R.id.submit_Button);
+        mSubmit = findViewById(R.id.submit_Button);
         mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
 
         imgUrl = getIntent().getStringExtra("myImageUrl");
 
-        mFullScreenImage = (ImageView) findViewById(R.id.full_screen_image_ImageView);
+        mFullScreenImage = findViewById(R.id.full_screen_image_ImageView);
         Picasso.get().load(imgUrl).into(mFullScreenImage);
 
         mFullScreenImage.setOnClickListener(new View.OnClickListener() {

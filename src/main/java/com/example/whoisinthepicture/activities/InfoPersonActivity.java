@@ -35,10 +35,10 @@ public class InfoPersonActivity extends AppCompatActivity {
         questionnaire = (Questionnaire) getIntent().getSerializableExtra("myQuestionnare");
 
 
-        mName = (TextView) findViewById(R.id.name_TextView);
-        mPersonImage = (ImageView) findViewById(R.id.person_ImageView);
-        mInstagram = (ImageView) findViewById(R.id.instagram_imageView);
-        mInfo = (TextView) findViewById(R.id.info_TextView);
+        mName = findViewById(R.id.name_TextView);
+        mPersonImage = findViewById(R.id.person_ImageView);
+        mInstagram = findViewById(R.id.instagram_imageView);
+        mInfo = findViewById(R.id.info_TextView);
 
 
 

@@ -35,25 +35,25 @@ public class LevelsActivity extends AppCompatActivity {
 
         dataMethods = new DataMethods(this);
 
-        mBackAroowImageView = (ImageView) findViewById(R.id.backArrow_imageView);
+        mBackAroowImageView = findViewById(R.id.backArrow_imageView);
         mBackAroowImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mCoinsTextView = (TextView) findViewById(R.id.coins_TextView);
+        mCoinsTextView = findViewById(R.id.coins_TextView);
         // Read once, when the screen is created. The header shows the balance as of that moment.
         coins = dataMethods.getCoinsValue();
         mCoinsTextView.setText("" + coins);
 
 
 
-        mHeRecycleView = (RecyclerView) findViewById(R.id.Helevels_RecyclerView);
-        mInRecycleView = (RecyclerView) findViewById(R.id.internationalLevels_RecyclerView);
-        mHollyRecycleView = (RecyclerView) findViewById(R.id.hollywoodLevels_RecyclerView);
-        mArRecycleView = (RecyclerView) findViewById(R.id.Arlevels_RecyclerView);
-        mSingersRecycleView = (RecyclerView) findViewById(R.id.singersLevels_RecyclerView);
+        mHeRecycleView = findViewById(R.id.Helevels_RecyclerView);
+        mInRecycleView = findViewById(R.id.internationalLevels_RecyclerView);
+        mHollyRecycleView = findViewById(R.id.hollywoodLevels_RecyclerView);
+        mArRecycleView = findViewById(R.id.Arlevels_RecyclerView);
+        mSingersRecycleView = findViewById(R.id.singersLevels_RecyclerView);
 
         initHeRecycleView();
         initInRecycleView();

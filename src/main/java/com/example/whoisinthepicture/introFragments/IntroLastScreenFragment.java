@@ -28,7 +28,7 @@ public class IntroLastScreenFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_intro_last_screen, container, false);
-        mGetStartedButton = (Button)rootView.findViewById(R.id.getStarted_Button);
+        mGetStartedButton = rootView.findViewById(R.id.getStarted_Button);
 
         getStartedButtonAnim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.get_started_button);
         mGetStartedButton.setAnimation(getStartedButtonAnim);

@@ -24,7 +24,7 @@ public class IntroPage1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_intro_page1, container, false);
-        mWelcomeTextView = (TextView)rootView.findViewById(R.id.welcome_TextView);
+        mWelcomeTextView = rootView.findViewById(R.id.welcome_TextView);
 
         // This uses the get-started button animation resource, so editing that resource also
         // changes this page.

@@ -22,6 +22,6 @@ public class IntroPage2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return (ViewGroup) inflater.inflate(R.layout.fragment_intro_page2, container, false);
+        return inflater.inflate(R.layout.fragment_intro_page2, container, false);
     }
 }

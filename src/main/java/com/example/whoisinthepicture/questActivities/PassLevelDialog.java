@@ -94,7 +94,7 @@ public class PassLevelDialog {
         // Next click both depend on that.
         dataMethods = new DataMethods(activity);
 
-        mAnswerTextView = (TextView) dialog.findViewById(R.id.answer_TextView);
+        mAnswerTextView = dialog.findViewById(R.id.answer_TextView);
         mAnswerTextView.setText(questionnaire.getAnswer());
         mAnswerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,10 +107,10 @@ public class PassLevelDialog {
             }
         });
 
-        mCoinsTextView = (TextView) dialog.findViewById(R.id.coins_TextView);
+        mCoinsTextView = dialog.findViewById(R.id.coins_TextView);
         mCoinsTextView.setText("" + coins);
 
-        mCeoLinearLayout = (LinearLayout) dialog.findViewById(R.id.ceo_LinearLaout);
+        mCeoLinearLayout = dialog.findViewById(R.id.ceo_LinearLaout);
         mCeoLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class PassLevelDialog {
             }
         });
 
-        mLottieAnimationView = (LottieAnimationView) dialog.findViewById(R.id.animationView);
+        mLottieAnimationView = dialog.findViewById(R.id.animationView);
 
 
         //if Instagram url exist/not exist
@@ -150,7 +150,7 @@ public class PassLevelDialog {
             mLottieAnimationView.setVisibility(View.GONE);
         }
 
-        mNextLevel = (Button) dialog.findViewById(R.id.nextLevel_button);
+        mNextLevel = dialog.findViewById(R.id.nextLevel_button);
 
         // Must run after mNextLevel is found and dataMethods is created, because it sets the
         // button text and reads scores.

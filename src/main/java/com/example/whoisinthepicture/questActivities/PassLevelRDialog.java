@@ -88,13 +88,13 @@ public class PassLevelRDialog {
         // showDialog.
         dataMethods = new DataMethods(activity);
 
-        mAnswerTextView = (TextView) dialog.findViewById(R.id.answer_TextView);
+        mAnswerTextView = dialog.findViewById(R.id.answer_TextView);
         mAnswerTextView.setText(questionnaire.getAnswer());
 
-        mCoinsTextView = (TextView) dialog.findViewById(R.id.coins_TextView);
+        mCoinsTextView = dialog.findViewById(R.id.coins_TextView);
         mCoinsTextView.setText("" + coins);
 
-        mLottieAnimationView = (LottieAnimationView) dialog.findViewById(R.id.animationView);
+        mLottieAnimationView = dialog.findViewById(R.id.animationView);
 
         //if Instagram url exist/not exist
         if(questionnaire.getInstagramUrl() != null && !questionnaire.getInstagramUrl().equals(""))
@@ -122,7 +122,7 @@ public class PassLevelRDialog {
             mLottieAnimationView.setVisibility(View.GONE);
         }
 
-        mNextLevel = (Button) dialog.findViewById(R.id.nextLevel_button);
+        mNextLevel = dialog.findViewById(R.id.nextLevel_button);
 
         // Depends on mNextLevel and dataMethods being set just above.
         initNextButton();
@@ -258,7 +258,7 @@ public class PassLevelRDialog {
      * yet been claimed and at least two stages were passed.
      */
     private void initCoinsByRatingButton(){
-        mRateRel = (RelativeLayout) dialog.findViewById(R.id.rate_RelativeLayout);
+        mRateRel = dialog.findViewById(R.id.rate_RelativeLayout);
 
         // This only sets VISIBLE. When the condition fails, the row keeps whatever visibility the
         // layout gives it.
