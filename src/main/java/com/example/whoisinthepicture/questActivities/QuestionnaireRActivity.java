@@ -69,7 +69,7 @@ public class QuestionnaireRActivity extends AppCompatActivity {
     private LinearLayout mLettersLayout;
     private GridLayout mButtonsLayout;
 
-    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
+    private RewardedAd rewardedAd;
 
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
@@ -168,11 +168,11 @@ public class QuestionnaireRActivity extends AppCompatActivity {
      */
     private boolean isGotHelp = false;
 
-    public void initNextLevel(Questionnaire questionnaire1) {
+    public void initNextLevel(Questionnaire nextQuestionnaire) {
         // Clears the old views and the help flag before the new questionnaire is stored and drawn.
         // initQuestionnaireData reads this.questionnaire, so setQuestionnaire must come first.
         removeOldItems();
-        setQuestionnaire(questionnaire1);
+        setQuestionnaire(nextQuestionnaire);
         initQuestionnaireData();
         // passedStages is static, so the count carries across instances of this activity within
         // the process.
@@ -212,7 +212,7 @@ public class QuestionnaireRActivity extends AppCompatActivity {
         }
     }
 
-    private Button createButtonIntoLayout(String text, int id, GridLayout linearLayout) {
+    private Button createButtonIntoLayout(String text, int id, GridLayout buttonGrid) {
         Log.d(TAG, "createButtonIntoLayout: creating buttons, buttonText:" + text + ", buttonId:" + id);
         final Button btnTag = new Button(this);
         // Converts 42 dp to pixels, rounding to nearest. At density 2.0, 42 * 2.0 + 0.5 = 84.5,
@@ -286,7 +286,6 @@ public class QuestionnaireRActivity extends AppCompatActivity {
     private EditText createTextViewIntoLayout(String text, int id, LinearLayout linearLayout) {
         Log.d(TAG, "createTextViewIntoLayout: creating TextViews, textViewText:" + text + ", textViewId:" + id);
         final EditText txtVTag = new EditText(this);
-        float d = getResources().getDisplayMetrics().density;
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                 (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(1, 0, 1, 1);
@@ -380,7 +379,7 @@ public class QuestionnaireRActivity extends AppCompatActivity {
     }
 
     private void initRewardedAd() {
-        rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this,
+        rewardedAd = new RewardedAd(this,
                 "YOUR_REWARDED_AD_UNIT_ID");
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -412,7 +411,7 @@ public class QuestionnaireRActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onUserEarnedReward(@androidx.annotation.NonNull RewardItem reward) {
+                public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // User earned reward.
                     mQuestionTextView.setText(questionnaire.getQuestion());
                     mLottieAnimationView.setVisibility(View.GONE);

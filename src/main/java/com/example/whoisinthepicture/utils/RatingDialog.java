@@ -62,17 +62,17 @@ public class RatingDialog {
         mYesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The manager is created on each tap and kept in the field, because lunchReview
+                // The manager is created on each tap and kept in the field, because launchReview
                 // reads it later.
                 manager = ReviewManagerFactory.create(activity);
 
-                Task<ReviewInfo> reqettask = manager.requestReviewFlow();
+                Task<ReviewInfo> requestTask = manager.requestReviewFlow();
                 // The review request completes asynchronously. By then the answer has already been
                 // written and the dialog closed below.
-                reqettask.addOnCompleteListener(task -> {
+                requestTask.addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         ReviewInfo reviewInfo = task.getResult();
-                        lunchReview(reviewInfo);
+                        launchReview(reviewInfo);
                     } else {
                         // fall back to the store page
                         String appPackageName = "YOUR_APP_ID";
@@ -107,7 +107,7 @@ public class RatingDialog {
     /**
      * Call this only after manager has been set in the yes handler.
      */
-    private void lunchReview(ReviewInfo reviewInfo) {
+    private void launchReview(ReviewInfo reviewInfo) {
         Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
         // The listener is empty, so nothing here depends on how the review flow ends.
         flow.addOnCompleteListener(task -> {
